@@ -48,7 +48,7 @@ public class QuariVex {
      */
     public static String readfile(String xmlname, Map valuemap) {
         String rtnval = null;
-        String file = "G:\\Software\\Java\\SLTIMSgui\\XMLs\\" + xmlname;
+        String file = System.getProperty("xml.dir", "G:\\Software\\Java\\SLTIMSgui\\XMLs\\") + xmlname;
         try {
 
             BufferedReader reader = new BufferedReader(new FileReader(file));
@@ -216,7 +216,7 @@ public class QuariVex {
             }
 
             // this is the address of url / SPG base Used,,
-            String urlString = "http://10.68.128.236:8080/spg";
+            String urlString = System.getProperty("spg.url", "http://10.68.128.236:8080/spg");
             // openConnection does not contact the server. The request is sent once the output
             // stream is used.
             URL urlForInfWebSvc = new URL(urlString);

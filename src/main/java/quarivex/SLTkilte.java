@@ -33,7 +33,7 @@ public class SLTkilte {
         String query = null;
         PreparedStatement st = null;
 
-        String url = "jdbc:oracle:thin:@" + ip + port + db;
+        String url = System.getProperty("lteki.url", "jdbc:oracle:thin:@" + ip + port + db);
         conn = cn.dbConnection(url, username, password);
 
         String strSQL = "select * from LTEKI where IMSI = ?";
