@@ -92,6 +92,21 @@ public class QuariVex {
 
     }
 
+    /**
+     * Opens a POST connection to the gateway, set up as every request to it needs.
+     */
+    private static HttpURLConnection openconnection(URL urlForInfWebSvc) throws IOException {
+        URLConnection UrlConnInfWebSvc = urlForInfWebSvc.openConnection();
+        HttpURLConnection httpUrlConnInfWebSvc = (HttpURLConnection) UrlConnInfWebSvc;
+        httpUrlConnInfWebSvc.setDoOutput(true);
+        httpUrlConnInfWebSvc.setDoInput(true);
+        httpUrlConnInfWebSvc.setAllowUserInteraction(true);
+        httpUrlConnInfWebSvc.setRequestMethod("POST");
+        httpUrlConnInfWebSvc.setRequestProperty("Host", "localhost");
+        httpUrlConnInfWebSvc.setRequestProperty("Content-Type", "text/html; charset=utf-8");
+        return httpUrlConnInfWebSvc;
+    }
+
     public static void main(String[] args) throws MalformedURLException, IOException {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -220,14 +235,7 @@ public class QuariVex {
             // openConnection does not contact the server. The request is sent once the output
             // stream is used.
             URL urlForInfWebSvc = new URL(urlString);
-            URLConnection UrlConnInfWebSvc = urlForInfWebSvc.openConnection();
-            HttpURLConnection httpUrlConnInfWebSvc = (HttpURLConnection) UrlConnInfWebSvc;
-            httpUrlConnInfWebSvc.setDoOutput(true);
-            httpUrlConnInfWebSvc.setDoInput(true);
-            httpUrlConnInfWebSvc.setAllowUserInteraction(true);
-            httpUrlConnInfWebSvc.setRequestMethod("POST");
-            httpUrlConnInfWebSvc.setRequestProperty("Host", "localhost");
-            httpUrlConnInfWebSvc.setRequestProperty("Content-Type", "text/html; charset=utf-8");
+            HttpURLConnection httpUrlConnInfWebSvc = openconnection(urlForInfWebSvc);
 
             // this section getting values Out put sending to below variable.
             OutputStreamWriter infWebSvcReqWriter = new OutputStreamWriter(httpUrlConnInfWebSvc.getOutputStream());
@@ -398,17 +406,18 @@ public class QuariVex {
                 xmlname = Secondxml + ".xml";
                 LOGGER.log(Level.INFO, "Second XML Name \n" + xmlname);
 
-                // Send the second request
+                // Send the second request on a new connection to the same URL
                 infWebSvcRequestMessage = readfile(xmlname, params);
                 LOGGER.log(Level.INFO, "XML out put2 \n: " + infWebSvcRequestMessage);
+                httpUrlConnInfWebSvc = openconnection(urlForInfWebSvc);
+                infWebSvcReqWriter = new OutputStreamWriter(httpUrlConnInfWebSvc.getOutputStream());
                 infWebSvcReqWriter.write(infWebSvcRequestMessage);
                 infWebSvcReqWriter.flush();
 
                 infWebSvcReplyReader = new BufferedReader(new InputStreamReader(httpUrlConnInfWebSvc.getInputStream()));
+                infWebSvcReplyString = "";
 
                 while ((line = infWebSvcReplyReader.readLine()) != null) {
-                    // infWebSvcReplyString is not reset, so the second reply's text is appended to
-                    // the first before parsing.
                     infWebSvcReplyString = infWebSvcReplyString.concat(line);
 
                 }
