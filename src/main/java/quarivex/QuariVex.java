@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,6 +82,7 @@ public class QuariVex {
                 stringBuilder.append(ls);
 
             }
+            reader.close();
 
             rtnval = stringBuilder.toString();
 
@@ -238,7 +240,7 @@ public class QuariVex {
             HttpURLConnection httpUrlConnInfWebSvc = openconnection(urlForInfWebSvc);
 
             // this section getting values Out put sending to below variable.
-            OutputStreamWriter infWebSvcReqWriter = new OutputStreamWriter(httpUrlConnInfWebSvc.getOutputStream());
+            OutputStreamWriter infWebSvcReqWriter = new OutputStreamWriter(httpUrlConnInfWebSvc.getOutputStream(), StandardCharsets.UTF_8);
             // The template is read only after the output stream is opened. A null template makes
             // write throw out of main.
             infWebSvcRequestMessage = readfile(xmlname, params);
@@ -410,7 +412,7 @@ public class QuariVex {
                 infWebSvcRequestMessage = readfile(xmlname, params);
                 LOGGER.log(Level.INFO, "XML out put2 \n: " + infWebSvcRequestMessage);
                 httpUrlConnInfWebSvc = openconnection(urlForInfWebSvc);
-                infWebSvcReqWriter = new OutputStreamWriter(httpUrlConnInfWebSvc.getOutputStream());
+                infWebSvcReqWriter = new OutputStreamWriter(httpUrlConnInfWebSvc.getOutputStream(), StandardCharsets.UTF_8);
                 infWebSvcReqWriter.write(infWebSvcRequestMessage);
                 infWebSvcReqWriter.flush();
 
