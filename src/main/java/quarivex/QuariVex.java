@@ -9,7 +9,6 @@ import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -98,8 +97,7 @@ public class QuariVex {
      * Opens a POST connection to the gateway, set up as every request to it needs.
      */
     private static HttpURLConnection openconnection(URL urlForInfWebSvc) throws IOException {
-        URLConnection UrlConnInfWebSvc = urlForInfWebSvc.openConnection();
-        HttpURLConnection httpUrlConnInfWebSvc = (HttpURLConnection) UrlConnInfWebSvc;
+        HttpURLConnection httpUrlConnInfWebSvc = (HttpURLConnection) urlForInfWebSvc.openConnection();
         httpUrlConnInfWebSvc.setDoOutput(true);
         httpUrlConnInfWebSvc.setDoInput(true);
         httpUrlConnInfWebSvc.setAllowUserInteraction(true);
@@ -201,9 +199,7 @@ public class QuariVex {
                 Encription pwdEnc = new Encription();
                 // The pwd entry is derived from custTP, so these commands rely on a tpno pair. It
                 // replaces any pwd pair given on the command line.
-                String rtnvlaue = pwdEnc.Encval(custTP);
-
-                params.put("pwd", rtnvlaue);
+                params.put("pwd", pwdEnc.Encval(custTP));
                 
                 LOGGER.log(Level.INFO, "Password set for " + custTP);
 
@@ -290,7 +286,6 @@ public class QuariVex {
                     doc.getDocumentElement().normalize();
 
                     NodeList listOfPersons = doc.getElementsByTagName("m:Item");
-                    int totalPersons = listOfPersons.getLength();
 
                     // Print one "EID#TID#MGWDESC" line per item
                     for (int s = 0; s < listOfPersons.getLength(); s++) {
@@ -303,14 +298,12 @@ public class QuariVex {
                             firstNameElement = (Element) firstNameList.item(0);
 
                             NodeList textFNList = firstNameElement.getChildNodes();
-                             value = ((Node) textFNList.item(0)).getNodeValue().trim();
+                             value = textFNList.item(0).getNodeValue().trim();
                              String[] temp;
-
-                             String delimiter = ":";
 
                              // Only the part of EID before the first ":" is kept. For example,
                              // "abc:123" starts the line with "abc#".
-                             temp = value.split(delimiter);
+                             temp = value.split(":");
 
                              replystr = temp[0]+"#";
 
@@ -318,7 +311,7 @@ public class QuariVex {
                             lastNameElement = (Element) lastNameList.item(0);
 
                             textLNList = lastNameElement.getChildNodes();
-                             value2 = ((Node) textLNList.item(0)).getNodeValue().trim();
+                             value2 = textLNList.item(0).getNodeValue().trim();
 
                             replystr = replystr + value2 + "#" ;
 
@@ -326,7 +319,7 @@ public class QuariVex {
                      Element nodenameElement = (Element) Nodenameval.item(0);
 
                                 NodeList NodenameList = nodenameElement.getChildNodes();
-                                 Nodename = ((Node) NodenameList.item(0)).getNodeValue().trim();
+                                 Nodename = NodenameList.item(0).getNodeValue().trim();
 
                                 // The line reads "EID#TID#MGWDESC", one per item. A missing tag
                                 // throws, ending the loop and skipping the remaining items.
@@ -345,7 +338,6 @@ public class QuariVex {
             } else if (Commandname.equals("LISTAGCFPORT")) {
 
                 String newResValue, outputstring;
-                outputstring = null;
                 Responce newResponse = new Responce();
                 newResValue = newResponse.xmlresponce(infWebSvcReplyString);
 

@@ -29,14 +29,12 @@ public class Responce {
         String value2 = null ;
         String rtnval = null ;
         try{
-            String xmlRecords = xmlstring ;
-            String replystr = null ;          
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             // Input that carries a DOCTYPE makes parse throw. That lands in the catch below, so
             // the result is "null#null".
             dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            Document doc = db.parse(new InputSource(new StringReader(xmlRecords)));
+            Document doc = db.parse(new InputSource(new StringReader(xmlstring)));
             // optional, but recommended               
             doc.getDocumentElement().normalize();                
 
@@ -55,12 +53,12 @@ public class Responce {
                     NodeList textFNList = firstNameElement.getChildNodes();                            
                     // The text must be the element's first child. An empty element gives a null
                     // item and an exception. trim drops surrounding whitespace and newlines.
-                    value = ((Node)textFNList.item(0)).getNodeValue().trim();                                                              
+                    value = textFNList.item(0).getNodeValue().trim();                                                              
 
                     NodeList lastNameList = firstPersonElement.getElementsByTagName("m:ResultDesc");                            
                     Element lastNameElement = (Element)lastNameList.item(0);                            
                     NodeList textLNList = lastNameElement.getChildNodes();                            
-                    value2 = ((Node)textLNList.item(0)).getNodeValue().trim();                            
+                    value2 = textLNList.item(0).getNodeValue().trim();                            
 
                 }//end of if clause
             }//end of for loop            
@@ -83,12 +81,10 @@ public class Responce {
         String rtnval = null ;
         String Samitha  = null ;
         try{
-            String xmlRecords = xmlstring ;
-            String replystr = null ;          
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            Document doc = db.parse(new InputSource(new StringReader(xmlRecords)));
+            Document doc = db.parse(new InputSource(new StringReader(xmlstring)));
             // optional, but recommended               
             doc.getDocumentElement().normalize();                
 
@@ -101,12 +97,12 @@ public class Responce {
                     NodeList firstNameList = firstPersonElement.getElementsByTagName("ns1:ResultCode");                            
                     Element firstNameElement = (Element)firstNameList.item(0);                            
                     NodeList textFNList = firstNameElement.getChildNodes();                            
-                    value = ((Node)textFNList.item(0)).getNodeValue().trim();                                                              
+                    value = textFNList.item(0).getNodeValue().trim();                                                              
 
                     NodeList lastNameList = firstPersonElement.getElementsByTagName("ns1:ResultDesc");                            
                     Element lastNameElement = (Element)lastNameList.item(0);                            
                     NodeList textLNList = lastNameElement.getChildNodes();                            
-                    value2 = ((Node)textLNList.item(0)).getNodeValue().trim();                            
+                    value2 = textLNList.item(0).getNodeValue().trim();                            
 
                 }//end of if clause
             }//end of for loop            
@@ -127,12 +123,10 @@ public class Responce {
         String rtnval = null ;
         String Samitha  = null ;
         try{
-            String xmlRecords = xmlstring ;
-            String replystr = null ;          
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            Document doc = db.parse(new InputSource(new StringReader(xmlRecords)));
+            Document doc = db.parse(new InputSource(new StringReader(xmlstring)));
             // optional, but recommended               
             doc.getDocumentElement().normalize();                
 
@@ -145,12 +139,12 @@ public class Responce {
                     NodeList firstNameList = firstPersonElement.getElementsByTagName("m:ResultCode");                            
                     Element firstNameElement = (Element)firstNameList.item(0);                            
                     NodeList textFNList = firstNameElement.getChildNodes();                            
-                    value = ((Node)textFNList.item(0)).getNodeValue().trim();                                                              
+                    value = textFNList.item(0).getNodeValue().trim();                                                              
 
                     NodeList lastNameList = firstPersonElement.getElementsByTagName("m:ResultDesc");                            
                     Element lastNameElement = (Element)lastNameList.item(0);                            
                     NodeList textLNList = lastNameElement.getChildNodes();                            
-                    value2 = ((Node)textLNList.item(0)).getNodeValue().trim();                            
+                    value2 = textLNList.item(0).getNodeValue().trim();                            
 
                 }//end of if clause
             }//end of for loop            
@@ -171,12 +165,10 @@ public class Responce {
         String rtnval = null ;
         String Samitha  = null ;
         try{
-            String xmlRecords = xmlstring ;
-            String replystr = null ;          
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            Document doc = db.parse(new InputSource(new StringReader(xmlRecords)));
+            Document doc = db.parse(new InputSource(new StringReader(xmlstring)));
             // optional, but recommended               
             doc.getDocumentElement().normalize();                
 
@@ -189,12 +181,12 @@ public class Responce {
                     NodeList firstNameList = firstPersonElement.getElementsByTagName("ResultCode");                            
                     Element firstNameElement = (Element)firstNameList.item(0);                            
                     NodeList textFNList = firstNameElement.getChildNodes();                            
-                    value = ((Node)textFNList.item(0)).getNodeValue().trim();                                                              
+                    value = textFNList.item(0).getNodeValue().trim();                                                              
 
                     NodeList lastNameList = firstPersonElement.getElementsByTagName("ResultDesc");                            
                     Element lastNameElement = (Element)lastNameList.item(0);                            
                     NodeList textLNList = lastNameElement.getChildNodes();                            
-                    value2 = ((Node)textLNList.item(0)).getNodeValue().trim();                            
+                    value2 = textLNList.item(0).getNodeValue().trim();                            
 
                 }//end of if clause
             }//end of for loop            

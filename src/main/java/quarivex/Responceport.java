@@ -28,12 +28,10 @@ public class Responceport {
         String Samitha  = null ;
         String TPval = null ;
         try{
-            String xmlRecords = xmlstring ;
-            String replystr = null ;          
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder db = dbf.newDocumentBuilder();
-            Document doc = db.parse(new InputSource(new StringReader(xmlRecords)));
+            Document doc = db.parse(new InputSource(new StringReader(xmlstring)));
             // optional, but recommended               
             doc.getDocumentElement().normalize();                
 
@@ -46,18 +44,18 @@ public class Responceport {
                     NodeList firstNameList = firstPersonElement.getElementsByTagName("m:TID");                            
                     Element firstNameElement = (Element)firstNameList.item(0);                            
                     NodeList textFNList = firstNameElement.getChildNodes();                            
-                    value = ((Node)textFNList.item(0)).getNodeValue().trim();                                                              
+                    value = textFNList.item(0).getNodeValue().trim();                                                              
 
                     NodeList lastNameList = firstPersonElement.getElementsByTagName("m:MGWDESC");                            
                     Element lastNameElement = (Element)lastNameList.item(0);                            
                     NodeList textLNList = lastNameElement.getChildNodes();                            
-                    value2 = ((Node)textLNList.item(0)).getNodeValue().trim();            
+                    value2 = textLNList.item(0).getNodeValue().trim();            
                     
                     
                     NodeList Nodet = firstPersonElement.getElementsByTagName("m:PUI");                            
                     Element NodetpElement = (Element)Nodet.item(0);                            
                     NodeList Nodetpget = NodetpElement.getChildNodes();                            
-                    String Nodetp = ((Node)Nodetpget.item(0)).getNodeValue().trim();   
+                    String Nodetp = Nodetpget.item(0).getNodeValue().trim();   
                     
                     // Take the part before '@', then the number after ':' without its first three digits
                     String[] strfirstval = Nodetp.split("@");

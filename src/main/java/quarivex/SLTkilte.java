@@ -12,8 +12,6 @@ public class SLTkilte {
      */
     public String kitraker(String imsi) {
 
-        String IMSI = imsi;
-
         String EKI = null;
         String K4_SN = null;
         String AMF_SN = null;
@@ -30,7 +28,6 @@ public class SLTkilte {
 
         Connection conn = null;
 
-        String query = null;
         PreparedStatement st = null;
 
         String url = System.getProperty("lteki.url", "jdbc:oracle:thin:@" + ip + port + db);
@@ -42,7 +39,7 @@ public class SLTkilte {
 
             st = conn.prepareStatement(strSQL);
             // The IMSI is bound as a parameter rather than concatenated into the SQL.
-            st.setString(1, IMSI);
+            st.setString(1, imsi);
             ResultSet results = st.executeQuery();
 
             while (results.next()) {
