@@ -273,8 +273,8 @@ public class QuariVex {
                 try {
 
                   String Nodename, value, value2;
-                  NodeList lastNameList, textLNList, firstNameList;
-                  Element lastNameElement, firstNameElement;
+                  NodeList tidList, tidTextList, eidList;
+                  Element tidElement, eidElement;
 
 
                     String replystr = null;
@@ -285,20 +285,20 @@ public class QuariVex {
                     // optional, but recommended               
                     doc.getDocumentElement().normalize();
 
-                    NodeList listOfPersons = doc.getElementsByTagName("m:Item");
+                    NodeList itemList = doc.getElementsByTagName("m:Item");
 
                     // Print one "EID#TID#MGWDESC" line per item
-                    for (int s = 0; s < listOfPersons.getLength(); s++) {
+                    for (int s = 0; s < itemList.getLength(); s++) {
 
-                        Node firstPersonNode = listOfPersons.item(s);
-                        if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+                        Node itemNode = itemList.item(s);
+                        if (itemNode.getNodeType() == Node.ELEMENT_NODE) {
 
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            firstNameList = firstPersonElement.getElementsByTagName("m:EID");
-                            firstNameElement = (Element) firstNameList.item(0);
+                            Element itemElement = (Element) itemNode;
+                            eidList = itemElement.getElementsByTagName("m:EID");
+                            eidElement = (Element) eidList.item(0);
 
-                            NodeList textFNList = firstNameElement.getChildNodes();
-                             value = textFNList.item(0).getNodeValue().trim();
+                            NodeList eidTextList = eidElement.getChildNodes();
+                             value = eidTextList.item(0).getNodeValue().trim();
                              String[] temp;
 
                              // Only the part of EID before the first ":" is kept. For example,
@@ -307,19 +307,19 @@ public class QuariVex {
 
                              replystr = temp[0]+"#";
 
-                            lastNameList = firstPersonElement.getElementsByTagName("m:TID");
-                            lastNameElement = (Element) lastNameList.item(0);
+                            tidList = itemElement.getElementsByTagName("m:TID");
+                            tidElement = (Element) tidList.item(0);
 
-                            textLNList = lastNameElement.getChildNodes();
-                             value2 = textLNList.item(0).getNodeValue().trim();
+                            tidTextList = tidElement.getChildNodes();
+                             value2 = tidTextList.item(0).getNodeValue().trim();
 
                             replystr = replystr + value2 + "#" ;
 
-                    NodeList Nodenameval = firstPersonElement.getElementsByTagName("m:MGWDESC");
-                     Element nodenameElement = (Element) Nodenameval.item(0);
+                    NodeList mgwdescList = itemElement.getElementsByTagName("m:MGWDESC");
+                     Element mgwdescElement = (Element) mgwdescList.item(0);
 
-                                NodeList NodenameList = nodenameElement.getChildNodes();
-                                 Nodename = NodenameList.item(0).getNodeValue().trim();
+                                NodeList mgwdescTextList = mgwdescElement.getChildNodes();
+                                 Nodename = mgwdescTextList.item(0).getNodeValue().trim();
 
                                 // The line reads "EID#TID#MGWDESC", one per item. A missing tag
                                 // throws, ending the loop and skipping the remaining items.

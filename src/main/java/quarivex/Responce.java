@@ -40,25 +40,25 @@ public class Responce {
 
             // The default factory is not namespace aware, so "m:Result" must match the element's
             // name exactly as written.
-            NodeList listOfPersons = doc.getElementsByTagName("m:Result");
-            for(int s=0; s<listOfPersons.getLength() ; s++){                                    
-                Node firstPersonNode = listOfPersons.item(s);                    
-                if(firstPersonNode.getNodeType() == Node.ELEMENT_NODE){                           
-                    Element firstPersonElement = (Element)firstPersonNode;                            
+            NodeList resultList = doc.getElementsByTagName("m:Result");
+            for(int s=0; s<resultList.getLength() ; s++){                                    
+                Node resultNode = resultList.item(s);                    
+                if(resultNode.getNodeType() == Node.ELEMENT_NODE){                           
+                    Element resultElement = (Element)resultNode;                            
 
-                    NodeList firstNameList = firstPersonElement.getElementsByTagName("m:ResultCode");                            
+                    NodeList codeList = resultElement.getElementsByTagName("m:ResultCode");                            
                     // item(0) is null when the tag is absent, and the next line then throws
                     // NullPointerException, which the catch absorbs.
-                    Element firstNameElement = (Element)firstNameList.item(0);                            
-                    NodeList textFNList = firstNameElement.getChildNodes();                            
+                    Element codeElement = (Element)codeList.item(0);                            
+                    NodeList codeTextList = codeElement.getChildNodes();                            
                     // The text must be the element's first child. An empty element gives a null
                     // item and an exception. trim drops surrounding whitespace and newlines.
-                    value = textFNList.item(0).getNodeValue().trim();                                                              
+                    value = codeTextList.item(0).getNodeValue().trim();                                                              
 
-                    NodeList lastNameList = firstPersonElement.getElementsByTagName("m:ResultDesc");                            
-                    Element lastNameElement = (Element)lastNameList.item(0);                            
-                    NodeList textLNList = lastNameElement.getChildNodes();                            
-                    value2 = textLNList.item(0).getNodeValue().trim();                            
+                    NodeList descList = resultElement.getElementsByTagName("m:ResultDesc");                            
+                    Element descElement = (Element)descList.item(0);                            
+                    NodeList descTextList = descElement.getChildNodes();                            
+                    value2 = descTextList.item(0).getNodeValue().trim();                            
 
                 }//end of if clause
             }//end of for loop            
@@ -88,21 +88,21 @@ public class Responce {
             // optional, but recommended               
             doc.getDocumentElement().normalize();                
 
-            NodeList listOfPersons = doc.getElementsByTagName("ns1:Result");
-            for(int s=0; s<listOfPersons.getLength() ; s++){                                    
-                Node firstPersonNode = listOfPersons.item(s);                    
-                if(firstPersonNode.getNodeType() == Node.ELEMENT_NODE){                           
-                    Element firstPersonElement = (Element)firstPersonNode;                            
+            NodeList resultList = doc.getElementsByTagName("ns1:Result");
+            for(int s=0; s<resultList.getLength() ; s++){                                    
+                Node resultNode = resultList.item(s);                    
+                if(resultNode.getNodeType() == Node.ELEMENT_NODE){                           
+                    Element resultElement = (Element)resultNode;                            
 
-                    NodeList firstNameList = firstPersonElement.getElementsByTagName("ns1:ResultCode");                            
-                    Element firstNameElement = (Element)firstNameList.item(0);                            
-                    NodeList textFNList = firstNameElement.getChildNodes();                            
-                    value = textFNList.item(0).getNodeValue().trim();                                                              
+                    NodeList codeList = resultElement.getElementsByTagName("ns1:ResultCode");                            
+                    Element codeElement = (Element)codeList.item(0);                            
+                    NodeList codeTextList = codeElement.getChildNodes();                            
+                    value = codeTextList.item(0).getNodeValue().trim();                                                              
 
-                    NodeList lastNameList = firstPersonElement.getElementsByTagName("ns1:ResultDesc");                            
-                    Element lastNameElement = (Element)lastNameList.item(0);                            
-                    NodeList textLNList = lastNameElement.getChildNodes();                            
-                    value2 = textLNList.item(0).getNodeValue().trim();                            
+                    NodeList descList = resultElement.getElementsByTagName("ns1:ResultDesc");                            
+                    Element descElement = (Element)descList.item(0);                            
+                    NodeList descTextList = descElement.getChildNodes();                            
+                    value2 = descTextList.item(0).getNodeValue().trim();                            
 
                 }//end of if clause
             }//end of for loop            
@@ -130,21 +130,21 @@ public class Responce {
             // optional, but recommended               
             doc.getDocumentElement().normalize();                
 
-            NodeList listOfPersons = doc.getElementsByTagName("m:Result");
-            for(int s=0; s<listOfPersons.getLength() ; s++){                                    
-                Node firstPersonNode = listOfPersons.item(s);                    
-                if(firstPersonNode.getNodeType() == Node.ELEMENT_NODE){                           
-                    Element firstPersonElement = (Element)firstPersonNode;                            
+            NodeList resultList = doc.getElementsByTagName("m:Result");
+            for(int s=0; s<resultList.getLength() ; s++){                                    
+                Node resultNode = resultList.item(s);                    
+                if(resultNode.getNodeType() == Node.ELEMENT_NODE){                           
+                    Element resultElement = (Element)resultNode;                            
 
-                    NodeList firstNameList = firstPersonElement.getElementsByTagName("m:ResultCode");                            
-                    Element firstNameElement = (Element)firstNameList.item(0);                            
-                    NodeList textFNList = firstNameElement.getChildNodes();                            
-                    value = textFNList.item(0).getNodeValue().trim();                                                              
+                    NodeList codeList = resultElement.getElementsByTagName("m:ResultCode");                            
+                    Element codeElement = (Element)codeList.item(0);                            
+                    NodeList codeTextList = codeElement.getChildNodes();                            
+                    value = codeTextList.item(0).getNodeValue().trim();                                                              
 
-                    NodeList lastNameList = firstPersonElement.getElementsByTagName("m:ResultDesc");                            
-                    Element lastNameElement = (Element)lastNameList.item(0);                            
-                    NodeList textLNList = lastNameElement.getChildNodes();                            
-                    value2 = textLNList.item(0).getNodeValue().trim();                            
+                    NodeList descList = resultElement.getElementsByTagName("m:ResultDesc");                            
+                    Element descElement = (Element)descList.item(0);                            
+                    NodeList descTextList = descElement.getChildNodes();                            
+                    value2 = descTextList.item(0).getNodeValue().trim();                            
 
                 }//end of if clause
             }//end of for loop            
@@ -172,21 +172,21 @@ public class Responce {
             // optional, but recommended               
             doc.getDocumentElement().normalize();                
 
-            NodeList listOfPersons = doc.getElementsByTagName("Result");
-            for(int s=0; s<listOfPersons.getLength() ; s++){                                    
-                Node firstPersonNode = listOfPersons.item(s);                    
-                if(firstPersonNode.getNodeType() == Node.ELEMENT_NODE){                           
-                    Element firstPersonElement = (Element)firstPersonNode;                            
+            NodeList resultList = doc.getElementsByTagName("Result");
+            for(int s=0; s<resultList.getLength() ; s++){                                    
+                Node resultNode = resultList.item(s);                    
+                if(resultNode.getNodeType() == Node.ELEMENT_NODE){                           
+                    Element resultElement = (Element)resultNode;                            
 
-                    NodeList firstNameList = firstPersonElement.getElementsByTagName("ResultCode");                            
-                    Element firstNameElement = (Element)firstNameList.item(0);                            
-                    NodeList textFNList = firstNameElement.getChildNodes();                            
-                    value = textFNList.item(0).getNodeValue().trim();                                                              
+                    NodeList codeList = resultElement.getElementsByTagName("ResultCode");                            
+                    Element codeElement = (Element)codeList.item(0);                            
+                    NodeList codeTextList = codeElement.getChildNodes();                            
+                    value = codeTextList.item(0).getNodeValue().trim();                                                              
 
-                    NodeList lastNameList = firstPersonElement.getElementsByTagName("ResultDesc");                            
-                    Element lastNameElement = (Element)lastNameList.item(0);                            
-                    NodeList textLNList = lastNameElement.getChildNodes();                            
-                    value2 = textLNList.item(0).getNodeValue().trim();                            
+                    NodeList descList = resultElement.getElementsByTagName("ResultDesc");                            
+                    Element descElement = (Element)descList.item(0);                            
+                    NodeList descTextList = descElement.getChildNodes();                            
+                    value2 = descTextList.item(0).getNodeValue().trim();                            
 
                 }//end of if clause
             }//end of for loop            

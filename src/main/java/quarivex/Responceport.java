@@ -35,30 +35,30 @@ public class Responceport {
             // optional, but recommended               
             doc.getDocumentElement().normalize();                
 
-            NodeList listOfPersons = doc.getElementsByTagName("m:Item");
-            for(int s=0; s<listOfPersons.getLength() ; s++){                                    
-                Node firstPersonNode = listOfPersons.item(s);                    
-                if(firstPersonNode.getNodeType() == Node.ELEMENT_NODE){                           
-                    Element firstPersonElement = (Element)firstPersonNode;                            
+            NodeList itemList = doc.getElementsByTagName("m:Item");
+            for(int s=0; s<itemList.getLength() ; s++){                                    
+                Node itemNode = itemList.item(s);                    
+                if(itemNode.getNodeType() == Node.ELEMENT_NODE){                           
+                    Element itemElement = (Element)itemNode;                            
 
-                    NodeList firstNameList = firstPersonElement.getElementsByTagName("m:TID");                            
-                    Element firstNameElement = (Element)firstNameList.item(0);                            
-                    NodeList textFNList = firstNameElement.getChildNodes();                            
-                    value = textFNList.item(0).getNodeValue().trim();                                                              
+                    NodeList tidList = itemElement.getElementsByTagName("m:TID");                            
+                    Element tidElement = (Element)tidList.item(0);                            
+                    NodeList tidTextList = tidElement.getChildNodes();                            
+                    value = tidTextList.item(0).getNodeValue().trim();                                                              
 
-                    NodeList lastNameList = firstPersonElement.getElementsByTagName("m:MGWDESC");                            
-                    Element lastNameElement = (Element)lastNameList.item(0);                            
-                    NodeList textLNList = lastNameElement.getChildNodes();                            
-                    value2 = textLNList.item(0).getNodeValue().trim();            
+                    NodeList mgwdescList = itemElement.getElementsByTagName("m:MGWDESC");                            
+                    Element mgwdescElement = (Element)mgwdescList.item(0);                            
+                    NodeList mgwdescTextList = mgwdescElement.getChildNodes();                            
+                    value2 = mgwdescTextList.item(0).getNodeValue().trim();            
                     
                     
-                    NodeList Nodet = firstPersonElement.getElementsByTagName("m:PUI");                            
-                    Element NodetpElement = (Element)Nodet.item(0);                            
-                    NodeList Nodetpget = NodetpElement.getChildNodes();                            
-                    String Nodetp = Nodetpget.item(0).getNodeValue().trim();   
+                    NodeList puiList = itemElement.getElementsByTagName("m:PUI");                            
+                    Element puiElement = (Element)puiList.item(0);                            
+                    NodeList puiTextList = puiElement.getChildNodes();                            
+                    String pui = puiTextList.item(0).getNodeValue().trim();   
                     
                     // Take the part before '@', then the number after ':' without its first three digits
-                    String[] strfirstval = Nodetp.split("@");
+                    String[] strfirstval = pui.split("@");
                     // Example: PUI "sip:12345678901@host" gives "sip:12345678901" after the "@"
                     // split, then [sip, 12345678901]. A PUI without ":" throws here, and one whose
                     // number has fewer than three characters throws on substring. In both cases
