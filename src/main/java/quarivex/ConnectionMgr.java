@@ -24,7 +24,7 @@ public class ConnectionMgr {
     /**
      * Closes conn. A null connection or a failed close is ignored.
      */
-    public void colseDB(Connection conn) {
+    public void closeDB(Connection conn) {
         try {
             if (conn != null) {
                 conn.close();

@@ -52,12 +52,12 @@ public class QuariVex {
         try {
 
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            String linee = null;
+            String line = null;
             StringBuilder stringBuilder = new StringBuilder();
             String ls = System.getProperty("line.separator");
 
             // Replace every %key% placeholder with its value
-            while ((linee = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
 
                 // A fresh iterator is needed for each line, because every line must be checked
                 // against every entry.
@@ -67,17 +67,17 @@ public class QuariVex {
 
                     Map.Entry mapEntry = (Map.Entry) itr.next();
 
-                    if (linee.contains("%" + mapEntry.getKey().toString() + "%")) {
+                    if (line.contains("%" + mapEntry.getKey().toString() + "%")) {
 
                         // replace substitutes every occurrence on the line, not just the first.
-                        linee = linee.replace("%" + mapEntry.getKey().toString() + "%",
+                        line = line.replace("%" + mapEntry.getKey().toString() + "%",
                                 mapEntry.getValue().toString());
 
                     }
 
                 }
 
-                stringBuilder.append(linee);
+                stringBuilder.append(line);
                 stringBuilder.append(ls);
 
             }
@@ -139,7 +139,7 @@ public class QuariVex {
 
             Map params = new HashMap();
 
-            String infWebSvcRequestMessage, paraint, tpnoo, xmlname;
+            String infWebSvcRequestMessage, paraint, pair, xmlname;
 
             // A missing args[0] throws out of main.
             Commandname = args[0];
@@ -163,17 +163,16 @@ public class QuariVex {
             // A non-numeric count throws NumberFormatException out of main. args must hold at
             // least count + 2 entries.
             int parameval = Integer.parseInt(paraint);
-            tpnoo = null;
 
             for (int i = 2; i < parameval + 2; i++) {
-                tpnoo = args[i];
+                pair = args[i];
 
-                LOGGER.log(Level.INFO, "First value " + tpnoo);
+                LOGGER.log(Level.INFO, "First value " + pair);
 
                 // An argument without "#" throws at mapvalues[1], and a value is cut at its second
                 // "#". For example, "tpno#112345678" stores tpno=112345678. A repeated key keeps
                 // its last value.
-                String[] mapvalues = tpnoo.split("#");
+                String[] mapvalues = pair.split("#");
 
                 params.put(mapvalues[0], mapvalues[1]);
 
@@ -193,7 +192,7 @@ public class QuariVex {
                 
             }
 
-            // patrameter Password encryption
+            // Parameter password encryption
             if (Commandname.equals("ADDHSSFTTH") || Commandname.equals("ADDHSS") || Commandname.equals("ADDAGCF") || Commandname.equals("IMS_LTEVOBB_ADD_HSS")) {
 
                 Encription pwdEnc = new Encription();

@@ -34,7 +34,7 @@ public class SLTkilte {
         conn = cn.dbConnection(url, username, password);
 
         String strSQL = "select * from LTEKI where IMSI = ?";
-        String nam = null;
+        String attributes = null;
         try {
 
             st = conn.prepareStatement(strSQL);
@@ -49,18 +49,18 @@ public class SLTkilte {
                 AMF_SN = results.getString("AMF_SN");
                 EOPC = results.getString("EOPC");
                 
-               nam = "SLT:"+EKI+":"+K4_SN+":"+AMF_SN+":"+EOPC ;
+               attributes = "SLT:"+EKI+":"+K4_SN+":"+AMF_SN+":"+EOPC ;
 
             }
 
         } catch (Exception e) {
-            nam = "Error or service number invalid";
+            attributes = "Error or service number invalid";
 
         }
 
         // This runs on both the success and the error path, since the catch does not return.
-        cn.colseDB(conn);
+        cn.closeDB(conn);
 
-        return nam;
+        return attributes;
     }
 }
